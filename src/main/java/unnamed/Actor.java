@@ -101,5 +101,5 @@ public abstract class Actor implements Scene {
 	/**
 	 * Drawn once per instance, at construction.
 	 */
-	protected byte variant = (byte)(1 + Util.randomBelow(10));
+	protected byte variant = (byte)(1 + Util.randomIndex(10));
 }

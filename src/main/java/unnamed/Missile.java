@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class Missile extends Projectile {
 
     public Missile(final int x, final int y, final int angle, final byte type, final int blastDamage, final int speed) {
-      super(GameState.playerShots);
+      super(GameState.missiles);
       posX = (short)x;
       startX = posX;
       posY = (short)y;

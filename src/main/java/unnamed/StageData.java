@@ -503,10 +503,10 @@ public final class StageData {
    }
    
    /**
-    * Adds Util.randomBelow(5) to value times 8 before the byte cast, so the sum can wrap too.
+    * Adds Util.randomIndex(5) to value times 8 before the byte cast, so the sum can wrap too.
     */
    public static byte shiftLeft3PlusBase(byte value) {
-       return (byte)(Util.randomBelow(5) + (value << 3));
+       return (byte)(Util.randomIndex(5) + (value << 3));
    }
    
    public static byte shiftLeft3Third(byte value) {
