@@ -11,7 +11,7 @@ import com.miterix.phoenixdances.Scene;
  * rows, then shows the total and grade. The ok key skips to the end; once finished it leaves the
  * scene.
  */
-public final class GameBoard implements Scene
+public final class GameBoard extends ResultScene
 {
 	/** 棋盘区域(160x176)的边界. */
 	private static int boardX = (StageData.screenWidth - 160) >> 1, boardY = (StageData.screenHeight - 160) >> 1;
@@ -326,7 +326,7 @@ public final class GameBoard implements Scene
 			}
 		}
 
-		GameCanvas.keysHeld = 0;
+		GameCanvas.keysPressed = 0;
 		// No animation step on a frame that handled a key.
 		if (keyPressed) return;
 

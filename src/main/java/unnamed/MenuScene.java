@@ -1,0 +1,75 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.miterix.phoenixdances.GameCanvas;
+import com.miterix.phoenixdances.MainMidlet;
+import com.miterix.phoenixdances.Scene;
+
+/** 主菜单; 游戏启动后先询问是否开启声音. */
+public final class MenuScene implements Scene
+{
+	private static final String[] ITEMS = { "开始游戏", "退出" };
+	/** 声音只在启动后询问一次 */
+	private static boolean soundAsked = false;
+	private int selected = 0;
+
+	public final void update()
+	{
+		int keys = GameCanvas.keysPressed;
+		GameCanvas.keysPressed = 0;
+		if (!soundAsked)
+		{
+			// 左软键开启声音, 右软键不开启
+			if ((keys & 0x8000) != 0)
+			{
+				GameCanvas.soundReady = true;
+				SoundManager.currentTrack = 0;
+				SoundManager.play(0, -1);
+				soundAsked = true;
+			}
+			else if ((keys & 0x10000) != 0) soundAsked = true;
+			return;
+		}
+
+		if ((keys & 0x404) != 0) selected = (selected + ITEMS.length - 1) % ITEMS.length;
+		else if ((keys & 0x900) != 0) selected = (selected + 1) % ITEMS.length;
+		else if ((keys & (0x4020 | 0x8000)) != 0) choose();
+	}
+
+	private void choose()
+	{
+		if (ITEMS[selected].equals("开始游戏"))
+		{
+			// 三架飞机, 每张三帧 24x30
+			if (StageData.cloudImage == null) StageData.cloudImage = Util.loadImage("/hero0.png");
+			if (StageData.rockImage == null) StageData.rockImage = Util.loadImage("/hero1.png");
+			if (StageData.iconImage == null) StageData.iconImage = Util.loadImage("/hero2.png");
+			if (StageData.tileImage == null) StageData.tileImage = Util.loadImage("/wing.png");
+			// 尾焰, 两帧 5x11
+			if (StageData.bannerImage == null) StageData.bannerImage = Util.loadImage("/flame.png");
+			GameCanvas.setScene(new WeaponSelectScreen());
+		}
+		else MainMidlet.gameCanvas.stop();
+	}
+
+	public final void paint(Graphics g)
+	{
+		int centerX = StageData.screenWidth >> 1;
+		if (!soundAsked)
+		{
+			g.setColor(0xFFFFFF);
+			g.drawString("是否开启声音", centerX, StageData.screenHeight >> 1, Graphics.HCENTER | Graphics.BASELINE);
+			StageData.drawLeftPanel(g);
+			StageData.drawRightPanel(g);
+			return;
+		}
+
+		for (int i = 0; i < ITEMS.length; ++i)
+		{
+			g.setColor(i == selected ? 0xFFFF00 : 0x373C2);
+			g.drawString(ITEMS[i], centerX, 140 + i * (GameCanvas.fontHeight + 8), Graphics.HCENTER | Graphics.TOP);
+		}
+		StageData.drawLeftPanel(g);
+	}
+}

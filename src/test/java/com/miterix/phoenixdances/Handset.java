@@ -1,0 +1,109 @@
+package com.miterix.phoenixdances;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+import unnamed.StageData;
+
+/**
+ * Starts the MIDlet once in MicroEmulator's headless 240x320 device (RMS in memory), notes what
+ * the running game showed, then stops the game thread so that tests play the frames themselves,
+ * as GameCanvas.run does.
+ */
+public final class Handset
+{
+	public static Scene firstScene;
+	public static boolean loopRan;
+	public static Image screen;
+
+	public static synchronized void start() throws Exception
+	{
+		if (screen != null) return;
+		Headless.main(new String[] { "--resizableDevice", "240", "320", "--appclassloader", "system", MainMidlet.class.getName() });
+		firstScene = scene();
+		long stamp = StageData.timeStamp;
+		for (int i = 0; i < 100 && StageData.timeStamp == stamp; ++i) Thread.sleep(20);
+		loopRan = StageData.timeStamp != stamp;
+		MainMidlet.gameCanvas.stop();
+		while (gameThreadAlive()) Thread.sleep(20);
+		MainMidlet.display.setCurrent(MainMidlet.gameCanvas);
+		screen = Image.createImage(240, 320);
+	}
+
+	private static boolean gameThreadAlive()
+	{
+		Thread[] threads = new Thread[Thread.activeCount() + 10];
+		int count = Thread.enumerate(threads);
+		for (int i = 0; i < count; ++i)
+		{
+			StackTraceElement[] stack = threads[i].getStackTrace();
+			for (int j = 0; j < stack.length; ++j)
+			{
+				if (stack[j].getClassName().equals(GameCanvas.class.getName()) && stack[j].getMethodName().equals("run")) return true;
+			}
+		}
+		return false;
+	}
+
+	public static Scene scene() throws Exception
+	{
+		Field field = GameCanvas.class.getDeclaredField("scene");
+		field.setAccessible(true);
+		return (Scene)field.get(null);
+	}
+
+	/** One pass of the game loop: update, then paint into screen. */
+	public static void frame() throws Exception
+	{
+		StageData.timeStamp = System.currentTimeMillis();
+		Scene scene = scene();
+		if (scene != null) scene.update();
+		MainMidlet.gameCanvas.paint(screen.getGraphics());
+	}
+
+	public static void frames(int count) throws Exception
+	{
+		for (int i = 0; i < count; ++i) frame();
+	}
+
+	/** Presses a key for one frame. */
+	public static void press(int keyCode) throws Exception
+	{
+		hold(keyCode);
+		frame();
+		release(keyCode);
+	}
+
+	public static void hold(int keyCode)
+	{
+		MainMidlet.gameCanvas.keyPressed(keyCode);
+	}
+
+	public static void release(int keyCode)
+	{
+		MainMidlet.gameCanvas.keyReleased(keyCode);
+	}
+
+	public static void tap(int x, int y)
+	{
+		MainMidlet.gameCanvas.pointerPressed(x, y);
+	}
+
+	public static int pixel(int x, int y)
+	{
+		int[] rgb = new int[1];
+		screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
+	/** Reads a private field of the given object, for what no member of the game hands out. */
+	public static Object field(Object target, String name) throws Exception
+	{
+		Field field = target.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(target);
+	}
+}
