@@ -1,6 +1,8 @@
 package com.miterix.phoenixdances;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import javax.microedition.lcdui.Image;
 
@@ -105,5 +107,34 @@ public final class Handset
 		Field field = target.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(target);
+	}
+
+	/**
+	 * Loads a class of the package unnamed afresh, with its static state, as the next start of
+	 * the MIDlet would; the record stores stay those of this device.
+	 */
+	public static Class restarted(String className) throws Exception
+	{
+		URL classes = MainMidlet.class.getProtectionDomain().getCodeSource().getLocation();
+		ClassLoader loader = new URLClassLoader(new URL[] { classes }, MainMidlet.class.getClassLoader())
+		{
+			protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException
+			{
+				if (!name.startsWith("unnamed.")) return super.loadClass(name, resolve);
+				synchronized (getClassLoadingLock(name))
+				{
+					Class loaded = findLoadedClass(name);
+					return loaded != null ? loaded : findClass(name);
+				}
+			}
+		};
+		return Class.forName(className, true, loader);
+	}
+
+	public static Object staticField(Class type, String name) throws Exception
+	{
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
 	}
 }
