@@ -7,7 +7,7 @@ import com.miterix.phoenixdances.Scene;
 
 /**
  * 关卡列表: 第1关到第5关及各关的记录. 第1关总是开放; 第n关在 StageData.bestScores 的最高值达到
- * n-1 后开放.
+ * n-1 后开放, 第2关起还需付费.
  */
 public final class LevelSelectScene implements Scene
 {
@@ -55,6 +55,16 @@ public final class LevelSelectScene implements Scene
 		{
 			showBanner("通过第" + (level - 1) + "关后开放");
 			return;
+		}
+		// 第2关起为付费关卡: 未付费时显示付费画面, 付费画面结束后才继续
+		if (level > 1 && !SmsPaymentCanvas.reachedLimit("001"))
+		{
+			SmsPaymentCanvas.start2("开启第2至5关", 4, "001", 2, false);
+			if (!SmsPaymentCanvas.reachedLimit("001"))
+			{
+				showBanner("未激活");
+				return;
+			}
 		}
 		GameScene.runScore = 0;
 		GameCanvas.setScene(new GameScene((byte)(level * 10 + 1), level, new LevelData(level - 1)));

@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLClassLoader;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
@@ -11,15 +12,37 @@ import org.microemu.app.Headless;
 import unnamed.StageData;
 
 /**
- * Starts the MIDlet once in MicroEmulator's headless 240x320 device (RMS in memory), notes what
- * the running game showed, then stops the game thread so that tests play the frames themselves,
- * as GameCanvas.run does.
+ * Starts the MIDlet once in MicroEmulator's headless 240x320 device (RMS in memory) and notes what
+ * the running game showed. Then the game thread is parked in a scene that never returns, and the
+ * tests play the frames themselves, as GameCanvas.run does; the MIDlet and its display stay up.
  */
 public final class Handset
 {
 	public static Scene firstScene;
 	public static boolean loopRan;
 	public static Image screen;
+
+	private static final class Parking implements Scene
+	{
+		private boolean parked = false;
+
+		public synchronized void update()
+		{
+			parked = true;
+			notifyAll();
+			try
+			{
+				while (true) wait();
+			}
+			catch (InterruptedException ex)
+			{
+			}
+		}
+
+		public void paint(Graphics g)
+		{
+		}
+	}
 
 	public static synchronized void start() throws Exception
 	{
@@ -29,25 +52,14 @@ public final class Handset
 		long stamp = StageData.timeStamp;
 		for (int i = 0; i < 100 && StageData.timeStamp == stamp; ++i) Thread.sleep(20);
 		loopRan = StageData.timeStamp != stamp;
-		MainMidlet.gameCanvas.stop();
-		while (gameThreadAlive()) Thread.sleep(20);
-		MainMidlet.display.setCurrent(MainMidlet.gameCanvas);
-		screen = Image.createImage(240, 320);
-	}
 
-	private static boolean gameThreadAlive()
-	{
-		Thread[] threads = new Thread[Thread.activeCount() + 10];
-		int count = Thread.enumerate(threads);
-		for (int i = 0; i < count; ++i)
+		Parking parking = new Parking();
+		GameCanvas.setScene(parking);
+		synchronized (parking)
 		{
-			StackTraceElement[] stack = threads[i].getStackTrace();
-			for (int j = 0; j < stack.length; ++j)
-			{
-				if (stack[j].getClassName().equals(GameCanvas.class.getName()) && stack[j].getMethodName().equals("run")) return true;
-			}
+			while (!parking.parked) parking.wait();
 		}
-		return false;
+		screen = Image.createImage(240, 320);
 	}
 
 	public static Scene scene() throws Exception
