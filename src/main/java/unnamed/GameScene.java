@@ -207,6 +207,8 @@ public final class GameScene extends GameState
 	// 结算画面; back 为 true 时从结算画面回到关卡列表
 	private void showBoard(byte nextCode, int nextLevel, LevelData nextData, boolean back)
 	{
+		// 回到关卡列表即本次游戏结束, 得分进入排行榜
+		if (back) RankEntry.enter(runScore);
 		GameBoard board = new GameBoard(nextCode, nextLevel, nextData, back);
 		board.setStats(hero.getHealth(), bombsUsed, hits, kills);
 		GameCanvas.setScene(board);

@@ -9,10 +9,12 @@ import com.miterix.phoenixdances.Scene;
 /** 主菜单; 游戏启动后先询问是否开启声音. */
 public final class MenuScene implements Scene
 {
-	private static final String[] ITEMS = { "开始游戏", "退出" };
+	private static final String[] ITEMS = { "开始游戏", "排行榜", "退出" };
 	/** 声音只在启动后询问一次 */
 	private static boolean soundAsked = false;
 	private int selected = 0;
+	/** 显示中的排行榜, 按右软键关闭 */
+	private RankEntry[] ranking = null;
 
 	public final void update()
 	{
@@ -29,6 +31,11 @@ public final class MenuScene implements Scene
 				soundAsked = true;
 			}
 			else if ((keys & 0x10000) != 0) soundAsked = true;
+			return;
+		}
+		if (ranking != null)
+		{
+			if ((keys & 0x10000) != 0) ranking = null;
 			return;
 		}
 
@@ -50,6 +57,7 @@ public final class MenuScene implements Scene
 			if (StageData.bannerImage == null) StageData.bannerImage = Util.loadImage("/flame.png");
 			GameCanvas.setScene(new WeaponSelectScreen());
 		}
+		else if (ITEMS[selected].equals("排行榜")) ranking = RankEntry.load();
 		else MainMidlet.gameCanvas.stop();
 	}
 
@@ -61,6 +69,17 @@ public final class MenuScene implements Scene
 			g.setColor(0xFFFFFF);
 			g.drawString("是否开启声音", centerX, StageData.screenHeight >> 1, Graphics.HCENTER | Graphics.BASELINE);
 			StageData.drawLeftPanel(g);
+			StageData.drawRightPanel(g);
+			return;
+		}
+
+		if (ranking != null)
+		{
+			Util.drawText(g, "排行榜", StageData.screenWidth, 0, 60, 0xFFFF00);
+			for (int i = 0; i < ranking.length; ++i)
+			{
+				Util.drawText(g, (i + 1) + ". " + ranking[i].name + "  " + ranking[i].score, StageData.screenWidth, 0, 100 + i * (GameCanvas.fontHeight + 8), 0x373C2);
+			}
 			StageData.drawRightPanel(g);
 			return;
 		}
