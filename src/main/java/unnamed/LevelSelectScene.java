@@ -33,16 +33,17 @@ public final class LevelSelectScene implements Scene
 
 	public final void update()
 	{
+		boolean back = GameCanvas.isRightSoftPressed();
 		int keys = GameCanvas.keysPressed;
 		GameCanvas.keysPressed = 0;
 		if (bannerShown)
 		{
 			// 提示显示到按右软键
-			if ((keys & 0x10000) != 0) bannerShown = false;
+			if (back) bannerShown = false;
 			return;
 		}
 
-		if ((keys & 0x10000) != 0) GameCanvas.setScene(new MenuScene());
+		if (back) GameCanvas.setScene(new MenuScene());
 		else if ((keys & 0x404) != 0) selected = (selected + 4) % 5;
 		else if ((keys & 0x900) != 0) selected = (selected + 1) % 5;
 		else if ((keys & 0x4020) != 0) start(selected + 1);

@@ -18,6 +18,7 @@ public final class MenuScene implements Scene
 
 	public final void update()
 	{
+		boolean back = GameCanvas.isRightSoftPressed();
 		int keys = GameCanvas.keysPressed;
 		GameCanvas.keysPressed = 0;
 		if (!soundAsked)
@@ -30,12 +31,12 @@ public final class MenuScene implements Scene
 				SoundManager.play(0, -1);
 				soundAsked = true;
 			}
-			else if ((keys & 0x10000) != 0) soundAsked = true;
+			else if (back) soundAsked = true;
 			return;
 		}
 		if (ranking != null)
 		{
-			if ((keys & 0x10000) != 0) ranking = null;
+			if (back) ranking = null;
 			return;
 		}
 

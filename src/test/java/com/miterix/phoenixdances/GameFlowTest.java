@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,6 +78,11 @@ public class GameFlowTest
 		// keys are ignored for the first 20 frames
 		Handset.press(-4);
 		Handset.frames(20);
+		// the preview fires a shot every 100 ms
+		Thread.sleep(110);
+		Handset.frame();
+		Object preview = Handset.field(Handset.scene(), "weapon");
+		assertFalse(((Vector)Handset.field(preview, "sparks")).isEmpty());
 		Handset.press(-4);
 		Handset.press(-5);
 		assertTrue(Handset.scene() instanceof SceneRequest);
@@ -88,5 +94,16 @@ public class GameFlowTest
 		assertTrue(Handset.scene() instanceof GameScene);
 		assertEquals(1, GameState.stage);
 		assertEquals(new Byte((byte)11), Handset.field(Handset.scene(), "code"));
+	}
+
+	@Test
+	public void exitFromTheMenuStopsTheGameLoop() throws Exception
+	{
+		GameCanvas.setScene(new MenuScene());
+		Handset.press(-7);
+		// up from the first item wraps to the last, 退出
+		Handset.press(-1);
+		Handset.press(-5);
+		assertEquals(Boolean.FALSE, Handset.field(MainMidlet.gameCanvas, "running"));
 	}
 }
