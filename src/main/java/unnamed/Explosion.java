@@ -151,8 +151,8 @@ public final class Explosion extends Effect {
     }
     
     public final boolean overlaps(final int protX, final int protY, final int protW, final int protH) {
-      // Test box around the stored position, edges inclusive.
-      if (protX + protW >= x - 40 && protX <= x + 40 && protY + protH >= y - 37 && protY <= y + 74) {
+      // Test box around the stored position, the 80x75 frame as drawn, edges inclusive.
+      if (protX + protW >= x - 40 && protX <= x + 40 && protY + protH >= y - 37 && protY <= y + 37) {
         return true;
       }
       return false;
