@@ -161,7 +161,7 @@ public final class WeaponSelectScreen implements Scene {
           s.alive = false;
         }
         if (!s.alive) {
-          w.sparks.removeElementAt(n);
+          w.sparks.removeElementAt(n--);
         }
       }
       // totalDuration holds the last spawn time, so a spark is added at most every 100 ms. The x
