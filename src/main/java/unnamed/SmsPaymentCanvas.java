@@ -207,7 +207,7 @@ public final class SmsPaymentCanvas extends Canvas implements Runnable {
         return getSentCount(channelCode) >= 400;
     }
 
-    private static void closeStore(RecordStore rs) {
+    static void closeStore(RecordStore rs) {
         if (rs == null) {
             return;
         }

@@ -156,7 +156,7 @@ public final class SmsSender {
             ++this.sentCount;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(baos);
-            RecordStore rs;
+            RecordStore rs = null;
             // A record store failure here is only printed and does not change the result 0.
             try {
                 out.writeInt(this.sentCount);
@@ -171,7 +171,6 @@ public final class SmsSender {
 
                 baos.close();
                 out.close();
-                rs.closeRecordStore();
             } catch (RecordStoreNotOpenException ex) {
                 ex.printStackTrace();
             } catch (InvalidRecordIDException ex) {
@@ -180,6 +179,8 @@ public final class SmsSender {
                 ex.printStackTrace();
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                SmsPaymentCanvas.closeStore(rs);
             }
 
             result = 0;
