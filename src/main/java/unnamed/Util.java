@@ -69,16 +69,16 @@ public final class Util
 		colorToRGB[2] = colorTo & 0xFF;
 
 		// Integer step per column. When the difference is smaller than length it truncates to 0
-		// and is forced to 1 or -1; equal channels also get -1. Example: 0xFF0000 to 0x00FF00 over
-		// 51 columns gives steps -5, +5, and -1 for blue, which clamps at 0.
+		// and is forced to 1 or -1; equal channels keep step 0. Example: 0xFF0000 to 0x00FF00 over
+		// 51 columns gives steps -5, +5, and 0 for blue.
 		colorFadeIncR = (colorToRGB[0] - colorFromRGB[0]) / length;
-		if (colorFadeIncR == 0) colorFadeIncR = (colorToRGB[0] > colorFromRGB[0] ? 1 : -1);
+		if (colorFadeIncR == 0 && colorToRGB[0] != colorFromRGB[0]) colorFadeIncR = (colorToRGB[0] > colorFromRGB[0] ? 1 : -1);
 
 		colorFadeIncG = (colorToRGB[1] - colorFromRGB[1]) / length;
-		if (colorFadeIncG == 0) colorFadeIncG = (colorToRGB[1] > colorFromRGB[1] ? 1 : -1);
+		if (colorFadeIncG == 0 && colorToRGB[1] != colorFromRGB[1]) colorFadeIncG = (colorToRGB[1] > colorFromRGB[1] ? 1 : -1);
 
 		colorFadeIncB = (colorToRGB[2] - colorFromRGB[2]) / length;
-		if (colorFadeIncB == 0) colorFadeIncB = (colorToRGB[2] > colorFromRGB[2] ? 1 : -1);
+		if (colorFadeIncB == 0 && colorToRGB[2] != colorFromRGB[2]) colorFadeIncB = (colorToRGB[2] > colorFromRGB[2] ? 1 : -1);
 
 		for (int i = 0; i < length; ++i)
 		{
