@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import com.miterix.phoenixdances.GameCanvas;
 import com.miterix.phoenixdances.Scene;
@@ -23,35 +24,35 @@ public final class GameBoard extends ResultScene
 	private static Image cornerImage = Util.loadImage("/fc.png"), edgeImage = Util.loadImage("/fb.png");
 	private int revealedCount = 0, phase = 0, tick = 1;
 	private boolean statsShown = false, retry = false;
-	private int statTime = 0, statKills = 0, statDeaths = 0, statCombo = 0, totalScore = 0;
-	private StringBuffer timeText = null, killsText = null, deathsText = null, comboText = null, totalText = null, gradeText = null;
-	private byte levelId;
-	private int levelIndex;
+	private int statHealth = 0, statBombs = 0, statHits = 0, statKills = 0, totalScore = 0;
+	private StringBuffer healthText = null, bombsText = null, hitsText = null, killsText = null, totalText = null, gradeText = null;
+	private byte stageCode;
+	private int level;
 	private LevelData levelData;
 
-	public final void setStats(int time_, int kills_, int deaths_, int combo_)
+	public final void setStats(int health_, int bombs_, int hits_, int kills_)
 	{
-		this.statTime = time_;
+		this.statHealth = health_;
+		this.statBombs = bombs_;
+		this.statHits = hits_;
 		this.statKills = kills_;
-		this.statDeaths = deaths_;
-		this.statCombo = combo_;
 
-		// Time becomes time times 10, floored at 0: time 25 gives 250.
-		this.statTime = this.statTime * 1000 / 100;
-		if (this.statTime < 0) this.statTime = 0;
+		// Health becomes health times 10, floored at 0: health 25 gives 250.
+		this.statHealth = this.statHealth * 1000 / 100;
+		if (this.statHealth < 0) this.statHealth = 0;
 
-		this.statKills *= 100; this.statDeaths *= 100; this.statCombo *= 10;
-		// Example: time 25, kills 3, deaths 2, combo 40 give 250 + 300 + 200 + 400 = 1150, grade
+		this.statBombs *= 100; this.statHits *= 100; this.statKills *= 10;
+		// Example: health 25, bombs 3, hits 2, kills 40 give 250 + 300 + 200 + 400 = 1150, grade
 		// C.
-		this.totalScore = this.statTime + this.statKills + this.statDeaths + this.statCombo;
-		this.timeText = new StringBuffer();
-		this.timeText.append(this.statTime);
+		this.totalScore = this.statHealth + this.statBombs + this.statHits + this.statKills;
+		this.healthText = new StringBuffer();
+		this.healthText.append(this.statHealth);
+		this.bombsText = new StringBuffer();
+		this.bombsText.append(this.statBombs);
+		this.hitsText = new StringBuffer();
+		this.hitsText.append(this.statHits);
 		this.killsText = new StringBuffer();
 		this.killsText.append(this.statKills);
-		this.deathsText = new StringBuffer();
-		this.deathsText.append(this.statDeaths);
-		this.comboText = new StringBuffer();
-		this.comboText.append(this.statCombo);
 		this.totalText = new StringBuffer();
 		this.totalText.append(this.totalScore);
 		int score = this.totalScore;
@@ -73,7 +74,6 @@ public final class GameBoard extends ResultScene
 		rows = 11;
 		cellCount = columns * rows;
 		
-		cellOrder = null;
 		cellOrder = new int[cellCount];
 		revealedCount = 0;
 		phase = 0;
@@ -97,12 +97,12 @@ public final class GameBoard extends ResultScene
 	/**
 	 * 构造函数.
 	 */
-	public GameBoard(byte stateId, int stageId, LevelData levelGroup, boolean isRetry)
+	public GameBoard(byte stageCode, int level, LevelData levelData, boolean isRetry)
 	{
 		this();
-		this.levelId = stateId;
-		this.levelIndex = stageId;
-		this.levelData = levelGroup;
+		this.stageCode = stageCode;
+		this.level = level;
+		this.levelData = levelData;
 
 		this.retry = isRetry;
 	}
@@ -190,19 +190,19 @@ public final class GameBoard extends ResultScene
 				case 0:
 					// Row i sits at boardY + 4 + 2i + fontHeight * (i + 1).
 					ResultScene.drawStatLine(g, 0x373C2, 0x3FFFFF, "当前生命", rowValues[i], GameBoard.boardY + 4 + GameCanvas.fontHeight, Graphics.RIGHT | Graphics.TOP);
-					if (isRightHalf(rowValues[i])) ResultScene.drawStatLine(g, 0x373C2, 0x3FFFFF, this.timeText.toString(), (StageData.screenWidth >> 1) + 20, GameBoard.boardY + 4 + GameCanvas.fontHeight, Graphics.LEFT | Graphics.TOP);
+					if (isRightHalf(rowValues[i])) ResultScene.drawStatLine(g, 0x373C2, 0x3FFFFF, this.healthText.toString(), (StageData.screenWidth >> 1) + 20, GameBoard.boardY + 4 + GameCanvas.fontHeight, Graphics.LEFT | Graphics.TOP);
 					break;
 				case 1:
 					ResultScene.drawStatLine(g, 0x373C2, 0x3FFFFF, "使用必杀", rowValues[i], GameBoard.boardY + 6 + GameCanvas.fontHeight * 2, Graphics.RIGHT | Graphics.TOP);
-					if (isRightHalf(rowValues[i])) ResultScene.drawStatLine(g, 0x373C2, 0x3FFFFF, this.killsText.toString(), (StageData.screenWidth >> 1) + 20, GameBoard.boardY + 6 + GameCanvas.fontHeight * 2, Graphics.LEFT | Graphics.TOP);
+					if (isRightHalf(rowValues[i])) ResultScene.drawStatLine(g, 0x373C2, 0x3FFFFF, this.bombsText.toString(), (StageData.screenWidth >> 1) + 20, GameBoard.boardY + 6 + GameCanvas.fontHeight * 2, Graphics.LEFT | Graphics.TOP);
 					break;
 				case 2:
 					ResultScene.drawStatLine(g, 0x373C2, 0x3FFFFF, "无敌个数", rowValues[i], GameBoard.boardY + 8 + GameCanvas.fontHeight * 3, Graphics.RIGHT | Graphics.TOP);
-					if (isRightHalf(rowValues[i])) ResultScene.drawStatLine(g, 0x373C2, 0x3FFFFF, this.deathsText.toString(), (StageData.screenWidth >> 1) + 20, GameBoard.boardY + 8 + GameCanvas.fontHeight * 3, Graphics.LEFT | Graphics.TOP);
+					if (isRightHalf(rowValues[i])) ResultScene.drawStatLine(g, 0x373C2, 0x3FFFFF, this.hitsText.toString(), (StageData.screenWidth >> 1) + 20, GameBoard.boardY + 8 + GameCanvas.fontHeight * 3, Graphics.LEFT | Graphics.TOP);
 					break;
 				case 3:
 					ResultScene.drawStatLine(g, 0x373C2, 0x3FFFFF, "敌机击破", rowValues[i], GameBoard.boardY + 10 + GameCanvas.fontHeight * 4, Graphics.RIGHT | Graphics.TOP);
-					if (isRightHalf(rowValues[i])) ResultScene.drawStatLine(g, 0x373C2, 0x3FFFFF, this.comboText.toString(), (StageData.screenWidth >> 1) + 20, GameBoard.boardY + 10 + GameCanvas.fontHeight * 4, Graphics.LEFT | Graphics.TOP);
+					if (isRightHalf(rowValues[i])) ResultScene.drawStatLine(g, 0x373C2, 0x3FFFFF, this.killsText.toString(), (StageData.screenWidth >> 1) + 20, GameBoard.boardY + 10 + GameCanvas.fontHeight * 4, Graphics.LEFT | Graphics.TOP);
 					break;
 				default:
 					break;
@@ -233,46 +233,44 @@ public final class GameBoard extends ResultScene
 		for (int i = 0; i < this.revealedCount; ++i)
 		{
 			// Corners are tested before edges, since each corner index also passes an edge test.
-			// Corner transforms are Sprite none, mirror, rotate 270 and rotate 180.
 			if (this.cellOrder[i] == 0)
 			{
-				g.drawRegion(GameBoard.cornerImage, 0, 0, 16, 16, 0, GameBoard.boardX, GameBoard.boardY, Graphics.LEFT | Graphics.TOP);
+				g.drawRegion(GameBoard.cornerImage, 0, 0, 16, 16, Sprite.TRANS_NONE, GameBoard.boardX, GameBoard.boardY, Graphics.LEFT | Graphics.TOP);
 				continue;
 			}
 			if (this.cellOrder[i] == this.columns - 1)
 			{
-				g.drawRegion(GameBoard.cornerImage, 0, 0, 16, 16, 2, GameBoard.boardRight, GameBoard.boardY, Graphics.RIGHT | Graphics.TOP);
+				g.drawRegion(GameBoard.cornerImage, 0, 0, 16, 16, Sprite.TRANS_MIRROR, GameBoard.boardRight, GameBoard.boardY, Graphics.RIGHT | Graphics.TOP);
 				continue;
 			}
 			if (this.cellOrder[i] == this.cellCount - this.columns)
 			{
-				g.drawRegion(GameBoard.cornerImage, 0, 0, 16, 16, 6, GameBoard.boardX, GameBoard.boardBottom, Graphics.LEFT | Graphics.BOTTOM);
+				g.drawRegion(GameBoard.cornerImage, 0, 0, 16, 16, Sprite.TRANS_ROT270, GameBoard.boardX, GameBoard.boardBottom, Graphics.LEFT | Graphics.BOTTOM);
 				continue;
 			}
 			if (this.cellOrder[i] == this.cellCount - 1)
 			{
-				g.drawRegion(GameBoard.cornerImage, 0, 0, 16, 16, 3, GameBoard.boardRight, GameBoard.boardBottom, Graphics.RIGHT | Graphics.BOTTOM);
+				g.drawRegion(GameBoard.cornerImage, 0, 0, 16, 16, Sprite.TRANS_ROT180, GameBoard.boardRight, GameBoard.boardBottom, Graphics.RIGHT | Graphics.BOTTOM);
 				continue;
 			}
-			// Edge tiles: left rotate 270, right rotate 90, top none, bottom rotate 180.
 			if (this.cellOrder[i] % this.columns == 0)
 			{
-				g.drawRegion(GameBoard.edgeImage, 0, 0, 16, 16, 6, GameBoard.boardX, GameBoard.boardY + ((this.cellOrder[i] / this.columns) << 4), Graphics.LEFT | Graphics.TOP);
+				g.drawRegion(GameBoard.edgeImage, 0, 0, 16, 16, Sprite.TRANS_ROT270, GameBoard.boardX, GameBoard.boardY + ((this.cellOrder[i] / this.columns) << 4), Graphics.LEFT | Graphics.TOP);
 				continue;
 			}
 			if (this.cellOrder[i] % this.columns == this.columns - 1)
 			{
-				g.drawRegion(GameBoard.edgeImage, 0, 0, 16, 16, 5, GameBoard.boardRight, GameBoard.boardY + ((this.cellOrder[i] / this.columns) << 4), Graphics.RIGHT | Graphics.TOP);
+				g.drawRegion(GameBoard.edgeImage, 0, 0, 16, 16, Sprite.TRANS_ROT90, GameBoard.boardRight, GameBoard.boardY + ((this.cellOrder[i] / this.columns) << 4), Graphics.RIGHT | Graphics.TOP);
 				continue;
 			}
 			if (this.cellOrder[i] / this.columns == 0)
 			{
-				g.drawRegion(GameBoard.edgeImage, 0, 0, 16, 16, 0, GameBoard.boardX + ((this.cellOrder[i] % this.columns) << 4), GameBoard.boardY, Graphics.LEFT | Graphics.TOP);
+				g.drawRegion(GameBoard.edgeImage, 0, 0, 16, 16, Sprite.TRANS_NONE, GameBoard.boardX + ((this.cellOrder[i] % this.columns) << 4), GameBoard.boardY, Graphics.LEFT | Graphics.TOP);
 				continue;
 			}
 			if (this.cellOrder[i] / this.columns == this.rows - 1)
 			{
-				g.drawRegion(GameBoard.edgeImage, 0, 0, 16, 16, 3, GameBoard.boardX + ((this.cellOrder[i] % this.columns) << 4), GameBoard.boardBottom, Graphics.LEFT | Graphics.BOTTOM);
+				g.drawRegion(GameBoard.edgeImage, 0, 0, 16, 16, Sprite.TRANS_ROT180, GameBoard.boardX + ((this.cellOrder[i] % this.columns) << 4), GameBoard.boardBottom, Graphics.LEFT | Graphics.BOTTOM);
 				continue;
 			}
 			g.setColor(0x4A4A53);
@@ -304,9 +302,8 @@ public final class GameBoard extends ResultScene
 				else
 				{
 					GameCanvas.setScene(null);
-					GameCanvas.setScene(new GameScene(this.levelId, this.levelIndex, this.levelData));
+					GameCanvas.setScene(new GameScene(this.stageCode, this.level, this.levelData));
 				}
-				keyPressed = true;
 			}
 		}
 		else
@@ -322,7 +319,6 @@ public final class GameBoard extends ResultScene
 				rowValues[2] = StageData.screenWidth >> 1;
 				rowValues[1] = StageData.screenWidth >> 1;
 				rowValues[0] = StageData.screenWidth >> 1;
-				keyPressed = true;
 			}
 		}
 

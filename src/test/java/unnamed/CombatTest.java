@@ -135,7 +135,7 @@ public class CombatTest
 		assertTrue(Handset.scene() == scene);
 		Handset.frame();
 		GameBoard board = (GameBoard)Handset.scene();
-		assertEquals("200", Handset.field(board, "deathsText").toString());
+		assertEquals("200", Handset.field(board, "hitsText").toString());
 		Handset.press(-5);
 		Handset.press(-5);
 		LevelSelectScene list = (LevelSelectScene)Handset.scene();
