@@ -15,10 +15,8 @@ public final class Weapon {
       overlayImage = null;
       flameImage = null;
       sparks = new Vector();
-      humidity = 0;
-      totalDuration = 0L;
+      animStep = 0;
       this.type = type;
-      sparks.removeAllElements();
       switch(type) {
         case 0:
           planeImage = StageData.cloudImage;
@@ -34,10 +32,9 @@ public final class Weapon {
           overlayImage = StageData.tileImage;
           break;
       }
-      flameImage = null;
       flameImage = StageData.bannerImage;
       // Stamping the time now delays the first spark by 100 ms.
-      totalDuration = System.currentTimeMillis();
+      lastSparkTime = System.currentTimeMillis();
     }
     
     public int type;
@@ -49,6 +46,6 @@ public final class Weapon {
     /**
      * Cycled 0 to 3 by the select screen; it picks the flame and overlay frames.
      */
-    public int humidity;
-    public long totalDuration;
+    public int animStep;
+    public long lastSparkTime;
 }

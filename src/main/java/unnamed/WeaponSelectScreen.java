@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import com.miterix.phoenixdances.GameCanvas;
 import com.miterix.phoenixdances.Scene;
@@ -49,7 +50,7 @@ public final class WeaponSelectScreen implements Scene {
       GameCanvas.setScene(new SceneRequest(selected));
       return;
     }
-    g.drawImage(choose4Image, 6, 6, 20);
+    g.drawImage(choose4Image, 6, 6, Graphics.LEFT | Graphics.TOP);
     int cx = g.getClipX();
     int cy = g.getClipY();
     int cw = g.getClipWidth();
@@ -58,58 +59,58 @@ public final class WeaponSelectScreen implements Scene {
     g.setClip(frameX, frameY, frameWidth, frameHeight);
     // Rows 0 to frameHeight-scrollOffset-1 are drawn lower by scrollOffset. With height 100 and
     // offset 30, rows 0 to 69 land at y 38.
-    g.drawRegion(choose3Image, 0, 0, frameWidth, frameHeight - scrollOffset, 0, frameX, 8 + scrollOffset, 20);
+    g.drawRegion(choose3Image, 0, 0, frameWidth, frameHeight - scrollOffset, Sprite.TRANS_NONE, frameX, 8 + scrollOffset, Graphics.LEFT | Graphics.TOP);
     // The remaining bottom rows, 70 to 99 in that example, fill the gap at y 8.
-    g.drawRegion(choose3Image, 0, frameHeight - scrollOffset, frameWidth, scrollOffset, 0, frameX, 8, 20);
+    g.drawRegion(choose3Image, 0, frameHeight - scrollOffset, frameWidth, scrollOffset, Sprite.TRANS_NONE, frameX, 8, Graphics.LEFT | Graphics.TOP);
     // Restore the caller's clip so the following images are not cut to the frame box.
     g.setClip(cx, cy, cw, ch);
-    g.drawImage(choose2Image, StageData.screenWidth >> 1, 6 + talkFrameImage.getHeight(), 17);
-    g.drawImage(talkFrameImage, 0, 0, 20);
-    g.drawImage(choose1Image, StageData.screenWidth >> 1, talkFrameImage.getHeight(), 3);
-    g.drawImage(upImages[0], 18, 250, 20);
-    g.drawImage(upImages[1], 92, 250, 20);
-    g.drawImage(upImages[2], 166, 250, 20);
+    g.drawImage(choose2Image, StageData.screenWidth >> 1, 6 + talkFrameImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
+    g.drawImage(talkFrameImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+    g.drawImage(choose1Image, StageData.screenWidth >> 1, talkFrameImage.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
+    g.drawImage(upImages[0], 18, 250, Graphics.LEFT | Graphics.TOP);
+    g.drawImage(upImages[1], 92, 250, Graphics.LEFT | Graphics.TOP);
+    g.drawImage(upImages[2], 166, 250, Graphics.LEFT | Graphics.TOP);
     // The selector sheet holds three 76 px frames. The x of 8 + selected*74 gives 8, 82 and 156,
     // each 10 px left of the matching up image.
-    g.drawRegion(selectorSheet, frame * 76, 0, 76, 76, 0, 8 + selected * 74, 242, 20);
+    g.drawRegion(selectorSheet, frame * 76, 0, 76, 76, Sprite.TRANS_NONE, 8 + selected * 74, 242, Graphics.LEFT | Graphics.TOP);
     if (weapon != null) {
       Weapon w = weapon;
-      int cx2 = (StageData.screenWidth / 2 - 20);
-      int cy2 = (StageData.screenHeight / 2 - 30);
+      int planeX = (StageData.screenWidth / 2 - 20);
+      int planeY = (StageData.screenHeight / 2 - 30);
       int wType = w.type;
       if (w.planeImage != null) {
-        int cw2 = (w.planeImage.getWidth() / 3);
+        int planeWidth = (w.planeImage.getWidth() / 3);
         if (wType == 2) {
-          g.drawRegion(w.planeImage, cw2, 0, cw2, w.planeImage.getHeight(), 0, cx2 + 4, cy2, 20);
+          g.drawRegion(w.planeImage, planeWidth, 0, planeWidth, w.planeImage.getHeight(), Sprite.TRANS_NONE, planeX + 4, planeY, Graphics.LEFT | Graphics.TOP);
         } else {
-          g.drawRegion(w.planeImage, cw2, 0, cw2, w.planeImage.getHeight(), 0, cx2, cy2, 20);
+          g.drawRegion(w.planeImage, planeWidth, 0, planeWidth, w.planeImage.getHeight(), Sprite.TRANS_NONE, planeX, planeY, Graphics.LEFT | Graphics.TOP);
         }
       }
-      // humidity cycles 0 to 3, so the flame frame runs 0, 1, 0, 1.
-      int flameFrame = w.humidity;
+      // animStep cycles 0 to 3, so the flame frame runs 0, 1, 0, 1.
+      int flameFrame = w.animStep;
       if (flameFrame > 1) {
         flameFrame -= 2;
       }
       switch(wType) {
         case 0:
-          g.drawRegion(w.flameImage, flameFrame * 5, 0, 5, 11, 0, cx2 + 15, cy2 + 38, 20);
-          g.drawRegion(w.flameImage, flameFrame * 5, 0, 5, 11, 0, cx2 + 22, cy2 + 38, 20);
+          g.drawRegion(w.flameImage, flameFrame * 5, 0, 5, 11, Sprite.TRANS_NONE, planeX + 15, planeY + 38, Graphics.LEFT | Graphics.TOP);
+          g.drawRegion(w.flameImage, flameFrame * 5, 0, 5, 11, Sprite.TRANS_NONE, planeX + 22, planeY + 38, Graphics.LEFT | Graphics.TOP);
           break;
         case 2:
-          g.drawRegion(w.flameImage, flameFrame * 5, 0, 5, 11, 0, cx2 + 7 + 4, cy2 + 26, 20);
-          g.drawRegion(w.flameImage, flameFrame * 5, 0, 5, 11, 0, cx2 + 19 + 4, cy2 + 26, 20);
+          g.drawRegion(w.flameImage, flameFrame * 5, 0, 5, 11, Sprite.TRANS_NONE, planeX + 7 + 4, planeY + 26, Graphics.LEFT | Graphics.TOP);
+          g.drawRegion(w.flameImage, flameFrame * 5, 0, 5, 11, Sprite.TRANS_NONE, planeX + 19 + 4, planeY + 26, Graphics.LEFT | Graphics.TOP);
           break;
         case 1:
-          g.drawRegion(w.flameImage, flameFrame * 5, 0, 5, 11, 0, cx2 + 18, cy2 + 36, 20);
+          g.drawRegion(w.flameImage, flameFrame * 5, 0, 5, 11, Sprite.TRANS_NONE, planeX + 18, planeY + 36, Graphics.LEFT | Graphics.TOP);
           break;
       }
       if (wType == 2) {
-        // Overlay regions follow humidity 0, 1, 2, and humidity 3 repeats region 2.
-        if (w.humidity == 3) {
-          g.drawRegion(w.overlayImage, LevelData.regions[2][0], 0, LevelData.regions[2][1], 38, 0, cx2 + 2, cy2 - 2, 20);
+        // Overlay regions follow animStep 0, 1, 2, and animStep 3 repeats region 2.
+        if (w.animStep == 3) {
+          g.drawRegion(w.overlayImage, LevelData.regions[2][0], 0, LevelData.regions[2][1], 38, Sprite.TRANS_NONE, planeX + 2, planeY - 2, Graphics.LEFT | Graphics.TOP);
         }
         else {
-          g.drawRegion(w.overlayImage, LevelData.regions[w.humidity][0], 0, LevelData.regions[w.humidity][1], 38, 0, cx2 + 2, cy2 - 2, 20);
+          g.drawRegion(w.overlayImage, LevelData.regions[w.animStep][0], 0, LevelData.regions[w.animStep][1], 38, Sprite.TRANS_NONE, planeX + 2, planeY - 2, Graphics.LEFT | Graphics.TOP);
         }
       }
       if (w.sparks != null && w.sparks.size() != 0) {
@@ -119,10 +120,10 @@ public final class WeaponSelectScreen implements Scene {
           int sy = s.y;
           if (w.shotImage != null) {
             if (w.type == 2) {
-              g.drawImage(w.shotImage, sx + 4, sy - 4, 20);
+              g.drawImage(w.shotImage, sx + 4, sy - 4, Graphics.LEFT | Graphics.TOP);
             }
             else {
-              g.drawImage(w.shotImage, sx, sy - 4, 20);
+              g.drawImage(w.shotImage, sx, sy - 4, Graphics.LEFT | Graphics.TOP);
             }
           }
         }
@@ -148,9 +149,9 @@ public final class WeaponSelectScreen implements Scene {
     }
     if (weapon != null) {
       Weapon w = weapon;
-      w.humidity++;
-      if (w.humidity > 3) {
-        w.humidity = 0;
+      w.animStep++;
+      if (w.animStep > 3) {
+        w.animStep = 0;
       }
       int n;
       // Sparks rise 16 px per update and are removed once above the top edge.
@@ -164,10 +165,10 @@ public final class WeaponSelectScreen implements Scene {
           w.sparks.removeElementAt(n--);
         }
       }
-      // totalDuration holds the last spawn time, so a spark is added at most every 100 ms. The x
+      // lastSparkTime holds the last spawn time, so a spark is added at most every 100 ms. The x
       // offsets line the spark up with each plane's gun.
-      if (System.currentTimeMillis() - w.totalDuration > 100L) {
-        w.totalDuration = System.currentTimeMillis();
+      if (System.currentTimeMillis() - w.lastSparkTime > 100L) {
+        w.lastSparkTime = System.currentTimeMillis();
         Spark s = new Spark();
         s.x = ((StageData.screenWidth - w.shotImage.getWidth()) / 2);
         if (w.type == 2) {
@@ -196,18 +197,16 @@ public final class WeaponSelectScreen implements Scene {
       if (selected < 0) {
         selected = 2;
       }
-      weapon = null;
       weapon = new Weapon(selected);
-      shotTable.selectWeapon(selected);
+      levelData.selectWeapon(selected);
     }
     else if ((GameCanvas.keysPressed & 0x2040) != 0) {
       selected++;
       if (selected > 2) {
         selected = 0;
       }
-      weapon = null;
       weapon = new Weapon(selected);
-      shotTable.selectWeapon(selected);
+      levelData.selectWeapon(selected);
     }
     else if ((GameCanvas.keysPressed & 0x4020) != 0) {
       // Only flags the choice; the switch itself happens in the next paint.
@@ -231,7 +230,7 @@ public final class WeaponSelectScreen implements Scene {
   private Image[] upImages;
   private Image selectorSheet;
   private byte selected;
-  private LevelData shotTable = new LevelData();
+  private LevelData levelData = new LevelData();
   private byte frame;
   private boolean confirmed;
 }
