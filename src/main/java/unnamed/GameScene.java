@@ -180,7 +180,7 @@ public final class GameScene extends GameState
 			else if (weapon == 1) StageData.addBulletSpreadB(x, hero.y, (byte)weapon, hero.getPower(), spread);
 			else StageData.addBulletSpreadC(x, hero.y, (byte)weapon, hero.getPower(), spread);
 		}
-		if (tick % 8 == 0) StageData.addEnemyRow(x, hero.y, (byte)weapon, hero.getPower() / 2, 12);
+		if (tick % 8 == 0) StageData.addWingmanShots(x, hero.y, (byte)weapon, hero.getPower() / 2, 12);
 	}
 
 	// 本部分通过: 进入下一部分, 或在一关结束时进入下一关
@@ -223,7 +223,7 @@ public final class GameScene extends GameState
 		if (!hero.isDead())
 		{
 			hero.paint(g);
-			// 僚机在两侧, 与 StageData.addEnemyRow 的弹道对齐
+			// 僚机在两侧, 与 StageData.addWingmanShots 的弹道对齐
 			g.drawImage(StageData.ljImage, hero.x + 12 - 42, hero.y + 12, Graphics.HCENTER | Graphics.TOP);
 			g.drawImage(StageData.ljImage, hero.x + 12 + 42, hero.y + 12, Graphics.HCENTER | Graphics.TOP);
 		}

@@ -6,7 +6,7 @@ import com.miterix.phoenixdances.GameCanvas;
 import com.miterix.phoenixdances.Scene;
 
 /**
- * 关卡列表: 第1关到第5关及各关的记录. 第1关总是开放; 第n关在 StageData.bestScores 的最高值达到
+ * 关卡列表: 第1关到第5关及各关的记录. 第1关总是开放; 第n关在 StageData.bestLevels 的最高值达到
  * n-1 后开放, 第2关起还需付费.
  */
 public final class LevelSelectScene implements Scene
@@ -24,9 +24,9 @@ public final class LevelSelectScene implements Scene
 	private static int reachedLevels()
 	{
 		int best = 0;
-		for (int i = 0; i < StageData.bestScores.length; ++i)
+		for (int i = 0; i < StageData.bestLevels.length; ++i)
 		{
-			if (StageData.bestScores[i] > best) best = StageData.bestScores[i];
+			if (StageData.bestLevels[i] > best) best = StageData.bestLevels[i];
 		}
 		return best + 1 > 5 ? 5 : best + 1;
 	}

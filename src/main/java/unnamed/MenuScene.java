@@ -50,12 +50,12 @@ public final class MenuScene implements Scene
 		if (ITEMS[selected].equals("开始游戏"))
 		{
 			// 三架飞机, 每张三帧 24x30
-			if (StageData.cloudImage == null) StageData.cloudImage = Util.loadImage("/hero0.png");
-			if (StageData.rockImage == null) StageData.rockImage = Util.loadImage("/hero1.png");
-			if (StageData.iconImage == null) StageData.iconImage = Util.loadImage("/hero2.png");
-			if (StageData.tileImage == null) StageData.tileImage = Util.loadImage("/wing.png");
+			if (StageData.planeImage0 == null) StageData.planeImage0 = Util.loadImage("/hero0.png");
+			if (StageData.planeImage1 == null) StageData.planeImage1 = Util.loadImage("/hero1.png");
+			if (StageData.planeImage2 == null) StageData.planeImage2 = Util.loadImage("/hero2.png");
+			if (StageData.wingImage == null) StageData.wingImage = Util.loadImage("/wing.png");
 			// 尾焰, 两帧 5x11
-			if (StageData.bannerImage == null) StageData.bannerImage = Util.loadImage("/flame.png");
+			if (StageData.flameImage == null) StageData.flameImage = Util.loadImage("/flame.png");
 			GameCanvas.setScene(new WeaponSelectScreen());
 		}
 		else if (ITEMS[selected].equals("排行榜")) ranking = RankEntry.load();

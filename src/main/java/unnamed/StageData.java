@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 public final class StageData {
@@ -28,21 +29,21 @@ public final class StageData {
      * null result here makes class initialization fail.
      */
     public static final int bottomHeight = (bottomImage = Util.loadImage("/bottom.png")).getHeight();
-    public static Image cloudImage = null;
-    public static Image rockImage = null;
-    public static Image iconImage = null;
-    public static Image tileImage = null;
+    public static Image planeImage0 = null;
+    public static Image planeImage1 = null;
+    public static Image planeImage2 = null;
+    public static Image wingImage = null;
     public static Image shadowImage = null;
-    public static Image bannerImage = null;
+    public static Image flameImage = null;
     private static Image slowLayerImage = null;
 
-    private static Image sideImageLeft = null;
+    private static Image slowSideImage = null;
     private static Image fastLayerImage = null;
-    private static Image sideImageRight = null;
+    private static Image fastSideImage = null;
     /**
      * Mirrors records 1 to 3 of the "twfx" store.
      */
-    public static byte[] bestScores = new byte[3];
+    public static byte[] bestLevels = new byte[3];
     /**
      * Mirrors records 1 to 8 of "phoenixDances"; its length sets how many records are created on
      * first run.
@@ -69,20 +70,18 @@ public final class StageData {
     
     /**
      * Draws the left half of options.png with its bottom-left corner at (15, screenHeight - 5).
-     * Anchor 36 is BOTTOM|LEFT and transform 0 leaves it unrotated.
      */
     public static void drawLeftPanel(Graphics g) {
         if (StageData.optionsImage == null) return;
        g.drawRegion(StageData.optionsImage, 0, 0,
                StageData.optionsImage.getWidth() / 2, 
                StageData.optionsImage.getHeight(),
-               0, 15,
-               StageData.screenHeight - 5, 36);
+               Sprite.TRANS_NONE, 15,
+               StageData.screenHeight - 5, Graphics.LEFT | Graphics.BOTTOM);
      }
    
    /**
-    * Draws the right half with its bottom-right corner at (screenWidth - 15, screenHeight - 5);
-    * anchor 40 is BOTTOM|RIGHT.
+    * Draws the right half with its bottom-right corner at (screenWidth - 15, screenHeight - 5).
     */
    public static void drawRightPanel(Graphics g) {
        if (StageData.optionsImage == null) return;
@@ -90,8 +89,8 @@ public final class StageData {
               StageData.optionsImage.getWidth() / 2, 0, 
               StageData.optionsImage.getWidth() / 2,
               StageData.optionsImage.getHeight(), 
-              0, StageData.screenWidth - 15, 
-              StageData.screenHeight - 5, 40);
+              Sprite.TRANS_NONE, StageData.screenWidth - 15, 
+              StageData.screenHeight - 5, Graphics.RIGHT | Graphics.BOTTOM);
     }
    
    /**
@@ -114,26 +113,24 @@ public final class StageData {
     * are drawn still; the others load into backLayer and scroll. 41, 42 and 51 add four more
     * layers. Any other code leaves every layer null.
     */
-   public static final void loadStageImages(final byte b) {
+   public static final void loadStageImages(final byte code) {
 		clearImages();
 		// Offsets restart at zero so each stage starts with its image tops at the screen top.
 		StageData.scrollOffsetA = 0;
 		StageData.scrollOffsetB = 0;
 		StageData.scrollOffsetC = 0;
 		StageData.slowLayerImage = null;
-		StageData.sideImageLeft = null;
+		StageData.slowSideImage = null;
 		StageData.fastLayerImage = null;
-		StageData.sideImageRight = null;
-		switch (b) {
+		StageData.fastSideImage = null;
+		switch (code) {
             case 11: {
                 StageData.frontLayer = null;
-                StageData.backLayer = null;
                 StageData.backLayer = Util.loadImage("/1.png");
                 break;
             }
             case 12: {
                 StageData.frontLayer = null;
-                StageData.backLayer = null;
                 StageData.backLayer = Util.loadImage("/1.png");
                 break;
             }
@@ -144,13 +141,11 @@ public final class StageData {
             }
             case 21: {
                 StageData.frontLayer = null;
-                StageData.backLayer = null;
                 StageData.backLayer = Util.loadImage("/2.png");
                 break;
             }
             case 22: {
                 StageData.frontLayer = null;
-                StageData.backLayer = null;
                 StageData.backLayer = Util.loadImage("/2.png");
                 break;
             }
@@ -160,7 +155,6 @@ public final class StageData {
                 break;
             }
 			case 31:
-				StageData.backLayer = null;
 				StageData.backLayer = Util.loadImage("/3.png");
 				break;
 			case 32: {
@@ -177,37 +171,37 @@ public final class StageData {
 				StageData.frontLayer = null;
 				StageData.backLayer = Util.loadImage("/4.png");
 				StageData.slowLayerImage = Util.loadImage("/5.png");
-				StageData.sideImageLeft = Util.loadImage("/6.png");
+				StageData.slowSideImage = Util.loadImage("/6.png");
 				StageData.fastLayerImage = Util.loadImage("/7.png");
-				StageData.sideImageRight = Util.loadImage("/8.png");
+				StageData.fastSideImage = Util.loadImage("/8.png");
 				break;
 			}
 			case 42: {
 				StageData.frontLayer = null;
 				StageData.backLayer = Util.loadImage("/4.png");
 				StageData.slowLayerImage = Util.loadImage("/5.png");
-				StageData.sideImageLeft = Util.loadImage("/6.png");
+				StageData.slowSideImage = Util.loadImage("/6.png");
 				StageData.fastLayerImage = Util.loadImage("/7.png");
-				StageData.sideImageRight = Util.loadImage("/8.png");
+				StageData.fastSideImage = Util.loadImage("/8.png");
 				break;
 			}
 			case 51: {
 				StageData.frontLayer = null;
 				StageData.backLayer = Util.loadImage("/4.png");
 				StageData.slowLayerImage = Util.loadImage("/5.png");
-				StageData.sideImageLeft = Util.loadImage("/6.png");
+				StageData.slowSideImage = Util.loadImage("/6.png");
 				StageData.fastLayerImage = Util.loadImage("/7.png");
-				StageData.sideImageRight = Util.loadImage("/8.png");
+				StageData.fastSideImage = Util.loadImage("/8.png");
 				break;
 			}
 		}
 	}
    
    // Scrolling stages draw the background twice, one image height apart, so it wraps vertically.
-   public static final void drawStage(final Graphics g, final byte b) {
+   public static final void drawStage(final Graphics g, final byte code) {
 		// The code must match the one last passed to loadStageImages, because each case reads the
 		// images that code loaded and a null layer throws here. An unknown code draws nothing.
-		switch (b) {
+		switch (code) {
 		case 11: {
 			StageData.scrollOffsetA += StageData.scrollSpeed;
 			int y = 0;
@@ -218,9 +212,9 @@ public final class StageData {
 			y = (StageData.scrollOffsetA >> 2) % StageData.backLayer.getHeight();
 			// The lower copy is skipped when it would start below the screen.
 			if (y - StageData.screenHeight < 0) {
-				g.drawImage(StageData.backLayer, 0, y, 20);
+				g.drawImage(StageData.backLayer, 0, y, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawImage(StageData.backLayer, 0, y - height, 20);
+			g.drawImage(StageData.backLayer, 0, y - height, Graphics.LEFT | Graphics.TOP);
 			break;
 		}
 		case 12: {
@@ -229,13 +223,13 @@ public final class StageData {
 			final int height = StageData.backLayer.getHeight();
 			y = (StageData.scrollOffsetA >> 2) % StageData.backLayer.getHeight();
 			if (y - StageData.screenHeight < 0) {
-				g.drawImage(StageData.backLayer, 0, y, 20);
+				g.drawImage(StageData.backLayer, 0, y, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawImage(StageData.backLayer, 0, y - height, 20);
+			g.drawImage(StageData.backLayer, 0, y - height, Graphics.LEFT | Graphics.TOP);
 			break;
 		}
 		case 13: {
-			g.drawImage(StageData.frontLayer, 0, 0, 20);
+			g.drawImage(StageData.frontLayer, 0, 0, Graphics.LEFT | Graphics.TOP);
 			break;
 		}
 		case 21: {
@@ -244,9 +238,9 @@ public final class StageData {
 			final int height = StageData.backLayer.getHeight();
 			y = (StageData.scrollOffsetA >> 2) % StageData.backLayer.getHeight();
 			if (y - StageData.screenHeight < 0) {
-				g.drawImage(StageData.backLayer, 0, y, 20);
+				g.drawImage(StageData.backLayer, 0, y, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawImage(StageData.backLayer, 0, y - height, 20);
+			g.drawImage(StageData.backLayer, 0, y - height, Graphics.LEFT | Graphics.TOP);
 			break;
 		}
 		case 22: {
@@ -255,13 +249,13 @@ public final class StageData {
 			final int height = StageData.backLayer.getHeight();
 			y = (StageData.scrollOffsetA >> 2) % StageData.backLayer.getHeight();
 			if (y - StageData.screenHeight < 0) {
-				g.drawImage(StageData.backLayer, 0, y, 20);
+				g.drawImage(StageData.backLayer, 0, y, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawImage(StageData.backLayer, 0, y - height, 20);
+			g.drawImage(StageData.backLayer, 0, y - height, Graphics.LEFT | Graphics.TOP);
 			break;
 		}
 		case 23: {
-			g.drawImage(StageData.frontLayer, 0, 0, 20);
+			g.drawImage(StageData.frontLayer, 0, 0, Graphics.LEFT | Graphics.TOP);
 			break;
 		}
 		case 31: {
@@ -270,9 +264,9 @@ public final class StageData {
 			final int height = StageData.backLayer.getHeight();
 			y = (StageData.scrollOffsetA >> 2) % StageData.backLayer.getHeight();
 			if (y - StageData.screenHeight < 0) {
-				g.drawImage(StageData.backLayer, 0, y, 20);
+				g.drawImage(StageData.backLayer, 0, y, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawImage(StageData.backLayer, 0, y - height, 20);
+			g.drawImage(StageData.backLayer, 0, y - height, Graphics.LEFT | Graphics.TOP);
 			break;
 		}
 		case 32: {
@@ -281,13 +275,13 @@ public final class StageData {
 			final int height = StageData.backLayer.getHeight();
 			y = (StageData.scrollOffsetA >> 2) % StageData.backLayer.getHeight();
 			if (y - StageData.screenHeight < 0) {
-				g.drawImage(StageData.backLayer, 0, y, 20);
+				g.drawImage(StageData.backLayer, 0, y, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawImage(StageData.backLayer, 0, y - height, 20);
+			g.drawImage(StageData.backLayer, 0, y - height, Graphics.LEFT | Graphics.TOP);
 			break;
 		}
 		case 33: {
-			g.drawImage(StageData.frontLayer, 0, 0, 20);
+			g.drawImage(StageData.frontLayer, 0, 0, Graphics.LEFT | Graphics.TOP);
 			break;
 		}
 		case 41: {
@@ -298,34 +292,34 @@ public final class StageData {
 			int height = StageData.backLayer.getHeight();
 			y = (StageData.scrollOffsetA >> 2) % StageData.backLayer.getHeight();
 			if (y - StageData.screenHeight < 0) {
-				g.drawImage(StageData.backLayer, 0, y, 20);
+				g.drawImage(StageData.backLayer, 0, y, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawImage(StageData.backLayer, 0, y - height, 20);
+			g.drawImage(StageData.backLayer, 0, y - height, Graphics.LEFT | Graphics.TOP);
 			StageData.scrollOffsetB += 4;
 			int height2 = 0;
 			height2 = StageData.slowLayerImage.getHeight();
 			int n = 0;
 			n = (StageData.scrollOffsetB >> 2) % height2;
 			if (n - StageData.screenHeight < 0) {
-				g.drawImage(StageData.slowLayerImage, 0, n, 20);
+				g.drawImage(StageData.slowLayerImage, 0, n, Graphics.LEFT | Graphics.TOP);
 				// Both side images sit flush with the right screen edge and scroll with their
 				// layer.
-				g.drawImage(StageData.sideImageLeft, StageData.screenWidth - StageData.sideImageLeft.getWidth(), n, 20);
+				g.drawImage(StageData.slowSideImage, StageData.screenWidth - StageData.slowSideImage.getWidth(), n, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawImage(StageData.slowLayerImage, 0, n - height2, 20);
-			g.drawImage(StageData.sideImageLeft, StageData.screenWidth - StageData.sideImageLeft.getWidth(), n - height2,
-					20);
+			g.drawImage(StageData.slowLayerImage, 0, n - height2, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(StageData.slowSideImage, StageData.screenWidth - StageData.slowSideImage.getWidth(), n - height2,
+					Graphics.LEFT | Graphics.TOP);
 			StageData.scrollOffsetC += 8;
 			// height is reused for the fast layer, so it no longer holds the back layer's height
 			// below this point.
 			height = StageData.fastLayerImage.getHeight();
 			n = (StageData.scrollOffsetC >> 2) % height;
 			if (n - StageData.screenHeight < 0) {
-				g.drawImage(StageData.fastLayerImage, 0, n, 20);
-				g.drawImage(StageData.sideImageRight, StageData.screenWidth - StageData.sideImageRight.getWidth(), n, 20);
+				g.drawImage(StageData.fastLayerImage, 0, n, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(StageData.fastSideImage, StageData.screenWidth - StageData.fastSideImage.getWidth(), n, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawImage(StageData.fastLayerImage, 0, n - height, 20);
-			g.drawImage(StageData.sideImageRight, StageData.screenWidth - StageData.sideImageRight.getWidth(), n - height, 20);
+			g.drawImage(StageData.fastLayerImage, 0, n - height, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(StageData.fastSideImage, StageData.screenWidth - StageData.fastSideImage.getWidth(), n - height, Graphics.LEFT | Graphics.TOP);
 			break;
 		}
 		case 42: {
@@ -334,30 +328,30 @@ public final class StageData {
 			int height = StageData.backLayer.getHeight();
 			y = (StageData.scrollOffsetA >> 2) % StageData.backLayer.getHeight();
 			if (y - StageData.screenHeight < 0) {
-				g.drawImage(StageData.backLayer, 0, y, 20);
+				g.drawImage(StageData.backLayer, 0, y, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawImage(StageData.backLayer, 0, y - height, 20);
+			g.drawImage(StageData.backLayer, 0, y - height, Graphics.LEFT | Graphics.TOP);
 			StageData.scrollOffsetB += 4;
 			int height2 = 0;
 			height2 = StageData.slowLayerImage.getHeight();
 			int n = 0;
 			n = (StageData.scrollOffsetB >> 2) % height2;
 			if (n - StageData.screenHeight < 0) {
-				g.drawImage(StageData.slowLayerImage, 0, n, 20);
-				g.drawImage(StageData.sideImageLeft, StageData.screenWidth - StageData.sideImageLeft.getWidth(), n, 20);
+				g.drawImage(StageData.slowLayerImage, 0, n, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(StageData.slowSideImage, StageData.screenWidth - StageData.slowSideImage.getWidth(), n, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawImage(StageData.slowLayerImage, 0, n - height2, 20);
-			g.drawImage(StageData.sideImageLeft, StageData.screenWidth - StageData.sideImageLeft.getWidth(), n - height2,
-					20);
+			g.drawImage(StageData.slowLayerImage, 0, n - height2, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(StageData.slowSideImage, StageData.screenWidth - StageData.slowSideImage.getWidth(), n - height2,
+					Graphics.LEFT | Graphics.TOP);
 			StageData.scrollOffsetC += 8;
 			height = StageData.fastLayerImage.getHeight();
 			n = (StageData.scrollOffsetC >> 2) % height;
 			if (n - StageData.screenHeight < 0) {
-				g.drawImage(StageData.fastLayerImage, 0, n, 20);
-				g.drawImage(StageData.sideImageRight, StageData.screenWidth - StageData.sideImageRight.getWidth(), n, 20);
+				g.drawImage(StageData.fastLayerImage, 0, n, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(StageData.fastSideImage, StageData.screenWidth - StageData.fastSideImage.getWidth(), n, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawImage(StageData.fastLayerImage, 0, n - height, 20);
-			g.drawImage(StageData.sideImageRight, StageData.screenWidth - StageData.sideImageRight.getWidth(), n - height, 20);
+			g.drawImage(StageData.fastLayerImage, 0, n - height, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(StageData.fastSideImage, StageData.screenWidth - StageData.fastSideImage.getWidth(), n - height, Graphics.LEFT | Graphics.TOP);
 			break;
 		}
 		case 51: {
@@ -366,50 +360,49 @@ public final class StageData {
 			int height = StageData.backLayer.getHeight();
 			y = (StageData.scrollOffsetA >> 2) % StageData.backLayer.getHeight();
 			if (y - StageData.screenHeight < 0) {
-				g.drawImage(StageData.backLayer, 0, y, 20);
+				g.drawImage(StageData.backLayer, 0, y, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawImage(StageData.backLayer, 0, y - height, 20);
+			g.drawImage(StageData.backLayer, 0, y - height, Graphics.LEFT | Graphics.TOP);
 			StageData.scrollOffsetB += 4;
 			int height2 = 0;
 			height2 = StageData.slowLayerImage.getHeight();
 			int n = 0;
 			n = (StageData.scrollOffsetB >> 2) % height2;
 			if (n - StageData.screenHeight < 0) {
-				g.drawImage(StageData.slowLayerImage, 0, n, 20);
-				g.drawImage(StageData.sideImageLeft, StageData.screenWidth - StageData.sideImageLeft.getWidth(), n, 20);
+				g.drawImage(StageData.slowLayerImage, 0, n, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(StageData.slowSideImage, StageData.screenWidth - StageData.slowSideImage.getWidth(), n, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawImage(StageData.slowLayerImage, 0, n - height2, 20);
-			g.drawImage(StageData.sideImageLeft, StageData.screenWidth - StageData.sideImageLeft.getWidth(), n - height2,
-					20);
+			g.drawImage(StageData.slowLayerImage, 0, n - height2, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(StageData.slowSideImage, StageData.screenWidth - StageData.slowSideImage.getWidth(), n - height2,
+					Graphics.LEFT | Graphics.TOP);
 			StageData.scrollOffsetC += 8;
 			height = StageData.fastLayerImage.getHeight();
 			n = (StageData.scrollOffsetC >> 2) % height;
 			if (n - StageData.screenHeight < 0) {
-				g.drawImage(StageData.fastLayerImage, 0, n, 20);
-				g.drawImage(StageData.sideImageRight, StageData.screenWidth - StageData.sideImageRight.getWidth(), n, 20);
+				g.drawImage(StageData.fastLayerImage, 0, n, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(StageData.fastSideImage, StageData.screenWidth - StageData.fastSideImage.getWidth(), n, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawImage(StageData.fastLayerImage, 0, n - height, 20);
-			g.drawImage(StageData.sideImageRight, StageData.screenWidth - StageData.sideImageRight.getWidth(), n - height, 20);
+			g.drawImage(StageData.fastLayerImage, 0, n - height, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(StageData.fastSideImage, StageData.screenWidth - StageData.fastSideImage.getWidth(), n - height, Graphics.LEFT | Graphics.TOP);
 			break;
 		}
 		}
 	}
    
    /**
-    * Writes only if b beats the stored value. n is 0..2 and maps to record n+1. The in-memory best
-    * is updated only after setRecord succeeds, so a failed write leaves it unchanged.
+    * Writes only if level beats the stored value. weapon is 0..2 and maps to record weapon+1. The
+    * in-memory best is updated only after setRecord succeeds, so a failed write leaves it unchanged.
     */
-   public static final void saveUnlock(final int n, final byte b) {
-        if (StageData.bestScores[n] < b) {
+   public static final void saveUnlock(final int weapon, final byte level) {
+        if (StageData.bestLevels[weapon] < level) {
             try {
-				final RecordStore openRecordStore = RecordStore.openRecordStore("twfx", true);
-				final String value = String.valueOf(b);
-				final Object o = null;
+				final RecordStore store = RecordStore.openRecordStore("twfx", true);
+				final String value = String.valueOf(level);
 				// Stored as decimal text, the form the static block reads back with parseByte.
 				final byte[] array = value.getBytes("UTF-8");
-		        openRecordStore.setRecord(n + 1, array, 0, array.length);
-                openRecordStore.closeRecordStore();
-                StageData.bestScores[n] = b;
+		        store.setRecord(weapon + 1, array, 0, array.length);
+                store.closeRecordStore();
+                StageData.bestLevels[weapon] = level;
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -418,17 +411,16 @@ public final class StageData {
     }
    
    /**
-    * Unlike saveUnlock, n here is the record ID itself (1 to 8 as created at startup), and
-    * stageScores is not updated. n2 must fit in a byte or the next startup's parseByte fails.
+    * Unlike saveUnlock, level here is the record ID itself (1 to 8 as created at startup), and
+    * stageScores is not updated. kills must fit in a byte or the next startup's parseByte fails.
     */
-   public static void saveScore(final int n, final int n2) {
+   public static void saveScore(final int level, final int kills) {
        try {
-           final RecordStore openRecordStore = RecordStore.openRecordStore("phoenixDances", true);
-           final String value = String.valueOf(n2);
-           final Object o = null;
+           final RecordStore store = RecordStore.openRecordStore("phoenixDances", true);
+           final String value = String.valueOf(kills);
            final byte[] array = value.getBytes("UTF-8");
-           openRecordStore.setRecord(n, array, 0, array.length);
-           openRecordStore.closeRecordStore();
+           store.setRecord(level, array, 0, array.length);
+           store.closeRecordStore();
        }
        catch (Exception ex) {
            ex.printStackTrace();
@@ -618,7 +610,7 @@ public final class StageData {
     * Every shot uses type 99. Pattern 0 fans from 250 to 290, pattern 1 from 265 to 275, and
     * pattern 2 fires all four at 270; other patterns fire none.
     */
-   public static final void addEnemyRow(int x, int y, byte pattern, int power, int speed) {
+   public static final void addWingmanShots(int x, int y, byte pattern, int power, int speed) {
       switch(pattern) {
       case 0:
          GameState.missiles.addElement(new Missile(x + -50, y + 12, 250, (byte)99, power, speed));
@@ -784,59 +776,57 @@ public final class StageData {
    }
 
     static {
-        // This block runs after the field initializers above it, so bestScores and stageScores
+        // This block runs after the field initializers above it, so bestLevels and stageScores
         // already exist when records are read into them. One try covers all three stores, so a
         // failure in one skips the stores after it and leaves their scores at zero.
         try {
             // Seeded only when empty with five records, each a fixed prefix, its index, a
             // semicolon and 0. This class only writes them.
-            final RecordStore openRecordStore = RecordStore.openRecordStore("phoenixDancesOrder", true);
-            if (0 == openRecordStore.getNumRecords()) {
+            final RecordStore orderStore = RecordStore.openRecordStore("phoenixDancesOrder", true);
+            if (0 == orderStore.getNumRecords()) {
                 for (int i = 0; i < 5; ++i) {
                     final String value = new StringBuffer().append("\u82f1\u96c4").append(i).append(";").append(0).toString();
-                    final Object o = null;
                     final byte[] array = value.getBytes("UTF-8");
-                    openRecordStore.addRecord(array, 0, array.length);
+                    orderStore.addRecord(array, 0, array.length);
                 }
             }
-            openRecordStore.closeRecordStore();
+            orderStore.closeRecordStore();
             // Record IDs in a new store start at 1 and rise by one per addRecord, so record k+1
             // holds stageScores[k]. The number of records created follows stageScores.length.
-            final RecordStore openRecordStore2 = RecordStore.openRecordStore("phoenixDances", true);
-            if (0 == openRecordStore2.getNumRecords()) {
-                final Object o2 = null;
+            final RecordStore scoreStore = RecordStore.openRecordStore("phoenixDances", true);
+            if (0 == scoreStore.getNumRecords()) {
                 final byte[] array2 = "0".getBytes("UTF-8");
                 for (int j = 0; j < StageData.stageScores.length; ++j) {
-                    openRecordStore2.addRecord(array2, 0, array2.length);
+                    scoreStore.addRecord(array2, 0, array2.length);
                 }
             }
             else {
                 for (int k = 0; k < StageData.stageScores.length; ++k) {
                     // Each stored text must be a number in -128..127. Otherwise parseByte throws
                     // and loading stops here.
-                    StageData.stageScores[k] = Byte.parseByte(new String(openRecordStore2.getRecord(k + 1), "UTF-8"));
+                    StageData.stageScores[k] = Byte.parseByte(new String(scoreStore.getRecord(k + 1), "UTF-8"));
                 }
             }
-            openRecordStore2.closeRecordStore();
-            // Records 1 to 3 hold bestScores[0..2]; saveUnlock writes them back as record n+1.
-            final RecordStore openRecordStore3 = RecordStore.openRecordStore("twfx", true);
-            if (0 == openRecordStore3.getNumRecords()) {
+            scoreStore.closeRecordStore();
+            // Records 1 to 3 hold bestLevels[0..2]; saveUnlock writes them back as record weapon+1.
+            final RecordStore unlockStore = RecordStore.openRecordStore("twfx", true);
+            if (0 == unlockStore.getNumRecords()) {
             	final byte[] array3 = "0".getBytes("UTF-8");
-                openRecordStore3.addRecord(array3, 0, array3.length);
-                StageData.bestScores[0] = 0;
+                unlockStore.addRecord(array3, 0, array3.length);
+                StageData.bestLevels[0] = 0;
 				final byte[] array4 = "0".getBytes("UTF-8");
-                openRecordStore3.addRecord(array4, 0, array4.length);
-                StageData.bestScores[1] = 0;
+                unlockStore.addRecord(array4, 0, array4.length);
+                StageData.bestLevels[1] = 0;
 				final byte[] array5 = "0".getBytes("UTF-8");
-                openRecordStore3.addRecord(array5, 0, array5.length);
-                StageData.bestScores[2] = 0;
+                unlockStore.addRecord(array5, 0, array5.length);
+                StageData.bestLevels[2] = 0;
             }
             else {
-                StageData.bestScores[0] = Byte.parseByte(new String(openRecordStore3.getRecord(1), "UTF-8"));
-                StageData.bestScores[1] = Byte.parseByte(new String(openRecordStore3.getRecord(2), "UTF-8"));
-                StageData.bestScores[2] = Byte.parseByte(new String(openRecordStore3.getRecord(3), "UTF-8"));
+                StageData.bestLevels[0] = Byte.parseByte(new String(unlockStore.getRecord(1), "UTF-8"));
+                StageData.bestLevels[1] = Byte.parseByte(new String(unlockStore.getRecord(2), "UTF-8"));
+                StageData.bestLevels[2] = Byte.parseByte(new String(unlockStore.getRecord(3), "UTF-8"));
             }
-            openRecordStore3.closeRecordStore();
+            unlockStore.closeRecordStore();
         }
         catch (Exception ex) {
             ex.printStackTrace();

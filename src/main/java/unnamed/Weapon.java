@@ -19,20 +19,20 @@ public final class Weapon {
       this.type = type;
       switch(type) {
         case 0:
-          planeImage = StageData.cloudImage;
+          planeImage = StageData.planeImage0;
           shotImage = Util.loadImage("/shoot3.png");
           break;
         case 1:
-          planeImage = StageData.rockImage;
+          planeImage = StageData.planeImage1;
           shotImage = Util.loadImage("/shoot4.png");
           break;
         case 2:
-          planeImage = StageData.iconImage;
+          planeImage = StageData.planeImage2;
           shotImage = Util.loadImage("/shoot5.png");
-          overlayImage = StageData.tileImage;
+          overlayImage = StageData.wingImage;
           break;
       }
-      flameImage = StageData.bannerImage;
+      flameImage = StageData.flameImage;
       // Stamping the time now delays the first spark by 100 ms.
       lastSparkTime = System.currentTimeMillis();
     }

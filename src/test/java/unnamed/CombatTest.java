@@ -188,7 +188,7 @@ public class CombatTest
 			}
 		}
 		assertTrue(Handset.scene() instanceof GameBoard);
-		assertEquals(1, StageData.bestScores[1]);
+		assertEquals(1, StageData.bestLevels[1]);
 		assertEquals(1, StageData.stageScores[0]);
 		assertEquals(new Integer(1), Handset.field(new LevelSelectScene(true, 0), "selected"));
 
@@ -199,7 +199,7 @@ public class CombatTest
 		store.closeRecordStore();
 
 		Class restarted = Handset.restarted("unnamed.StageData");
-		assertEquals(1, ((byte[])Handset.staticField(restarted, "bestScores"))[1]);
+		assertEquals(1, ((byte[])Handset.staticField(restarted, "bestLevels"))[1]);
 		assertEquals(1, ((byte[])Handset.staticField(restarted, "stageScores"))[0]);
 	}
 }

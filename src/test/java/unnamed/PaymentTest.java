@@ -35,7 +35,7 @@ public class PaymentTest
 	// Chooses level 2 on the level list; the payment screen holds the game thread meanwhile.
 	private static SmsPaymentCanvas choosePaidLevel() throws Exception
 	{
-		StageData.bestScores[0] = 1;
+		StageData.bestLevels[0] = 1;
 		GameCanvas.setScene(new LevelSelectScene(false, 1));
 		chooser = new Thread()
 		{

@@ -68,7 +68,7 @@ public class GameFlowTest
 	@Test
 	public void menuLeadsThroughWeaponChoiceAndLoadingToTheFirstStage() throws Exception
 	{
-		Arrays.fill(StageData.bestScores, (byte)0);
+		Arrays.fill(StageData.bestLevels, (byte)0);
 		GameCanvas.setScene(new MenuScene());
 		// answers no if the sound question is still open; the menu itself ignores the key
 		Handset.press(-7);
