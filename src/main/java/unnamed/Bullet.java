@@ -44,7 +44,7 @@ public final class Bullet extends Projectile {
 			final int dx = tx + 12 - posX;
 			final int dy = ty + 15 - posY;
 			// Both deltas are zero here. vx and vy stay 0, so the bullet sits at its start.
-			if (dx == 0 && dx == dy) {
+			if (dx == 0 && dy == 0) {
 				return;
 			}
 			int dist = TrigTable.sqrt(dx * dx + dy * dy);
@@ -71,7 +71,7 @@ public final class Bullet extends Projectile {
 
 		@Override
 		public final void paint(final Graphics g) {
-			g.drawImage(StageData.enemyShootImage, posX, posY, 20);
+			g.drawImage(StageData.enemyShootImage, posX, posY, Graphics.LEFT | Graphics.TOP);
 		}
 
 		@Override
@@ -98,9 +98,9 @@ public final class Bullet extends Projectile {
 			}
 		}
 
-		public final boolean overlaps(final int protX, final int protY, final int protW, final int protH) {
+		public final boolean overlaps(final int boxX, final int boxY, final int boxW, final int boxH) {
 			// Edges are inclusive, so merely touching counts as a hit.
-			if (protX + protW >= posX && protX <= posX + width && protY + protH >= posY && protY <= posY + height) {
+			if (boxX + boxW >= posX && boxX <= posX + width && boxY + boxH >= posY && boxY <= posY + height) {
 				return true;
 			}
 			return false;

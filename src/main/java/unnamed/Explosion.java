@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Visual effect of four kinds. Kind -1 is the big 80x75 explosion, either in place or flying
@@ -73,17 +74,15 @@ public final class Explosion extends Effect {
     public final void paint(final Graphics g) {
       if (kind == -1) {
         if (flying) {
-          g.drawRegion(StageData.bigExplodeImage, frame * 80, 0, 80, 75, 0, x - 40, y - 37, 20);
+          g.drawRegion(StageData.bigExplodeImage, frame * 80, 0, 80, 75, Sprite.TRANS_NONE, x - 40, y - 37, Graphics.LEFT | Graphics.TOP);
         }
         else {
           if (!finished && elapsed++ > lifetime) {
             finished = true;
           }
           final long now = StageData.timeStamp;
-          final long elapsedMs = now - lastFrameTime;
-          final long delta = elapsedMs - 100L;
           // A frame advances when more than 100 ms have passed since the last advance.
-          if (delta > 0L) {
+          if (now - lastFrameTime > 100L) {
             frame++;
             lastFrameTime = now;
           }
@@ -93,14 +92,12 @@ public final class Explosion extends Effect {
             GameState.effects.removeElementAt(GameState.currentIndex);
             return;
           }
-          g.drawRegion(StageData.bigExplodeImage, frame * 80, 0, 80, 75, 0, x - 40, y - 37, 20);
+          g.drawRegion(StageData.bigExplodeImage, frame * 80, 0, 80, 75, Sprite.TRANS_NONE, x - 40, y - 37, Graphics.LEFT | Graphics.TOP);
         }
       }
       else if (kind == 0 || kind == 1) {
         final long now = StageData.timeStamp;
-        final long elapsedMs = now - lastFrameTime;
-        final long delta = elapsedMs - 40L;
-        if (delta > 0L) {
+        if (now - lastFrameTime > 40L) {
           frame++;
           lastFrameTime = now;
         }
@@ -109,13 +106,11 @@ public final class Explosion extends Effect {
           GameState.effects.removeElementAt(GameState.currentIndex);
           return;
         }
-        g.drawRegion(StageData.bombExplodeImages[kind], frame * frameWidth, 0, frameWidth, frameHeight, 0, x - (frameWidth >> 1), y - (frameHeight >> 1), 20);
+        g.drawRegion(StageData.bombExplodeImages[kind], frame * frameWidth, 0, frameWidth, frameHeight, Sprite.TRANS_NONE, x - (frameWidth >> 1), y - (frameHeight >> 1), Graphics.LEFT | Graphics.TOP);
       }
       else if (kind == 3) {
         final long now = StageData.timeStamp;
-        final long elapsedMs = now - lastFrameTime;
-        final long delta = elapsedMs - 40L;
-        if (delta > 0L) {
+        if (now - lastFrameTime > 40L) {
           frame++;
           lastFrameTime = now;
         }
@@ -124,7 +119,7 @@ public final class Explosion extends Effect {
           GameState.effects.removeElementAt(GameState.currentIndex);
           return;
         }
-        g.drawRegion(StageData.smallExplodeImage, frame * 35, 0, 35, 32, 0, x, y, 20);
+        g.drawRegion(StageData.smallExplodeImage, frame * 35, 0, 35, 32, Sprite.TRANS_NONE, x, y, Graphics.LEFT | Graphics.TOP);
       }
     }
     
@@ -150,9 +145,9 @@ public final class Explosion extends Effect {
 
     }
     
-    public final boolean overlaps(final int protX, final int protY, final int protW, final int protH) {
+    public final boolean overlaps(final int boxX, final int boxY, final int boxW, final int boxH) {
       // Test box around the stored position, the 80x75 frame as drawn, edges inclusive.
-      if (protX + protW >= x - 40 && protX <= x + 40 && protY + protH >= y - 37 && protY <= y + 37) {
+      if (boxX + boxW >= x - 40 && boxX <= x + 40 && boxY + boxH >= y - 37 && boxY <= y + 37) {
         return true;
       }
       return false;

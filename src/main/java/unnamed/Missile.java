@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Player shot that travels from its start point along angle. Type 99 uses the alternative image;
+ * Player shot that travels from its start point along angle. Type 99 uses the wingman's image;
  * any other type indexes frames, so it must be 0 to 5.
  */
 public final class Missile extends Projectile {
@@ -21,8 +21,8 @@ public final class Missile extends Projectile {
       // Stored as a byte, so values above 127 wrap.
       damage = (byte)blastDamage;
       if (this.type == 99) {
-        width = (byte)altShotImage.getWidth();
-        height = (byte)altShotImage.getHeight();
+        width = (byte)wingmanShotImage.getWidth();
+        height = (byte)wingmanShotImage.getHeight();
       }
       else {
         width = (byte)frames[this.type].getWidth();
@@ -34,10 +34,10 @@ public final class Missile extends Projectile {
     
     public final void paint(final Graphics g) {
       if (type == 99) {
-        g.drawImage(altShotImage, posX, posY, 20);
+        g.drawImage(wingmanShotImage, posX, posY, Graphics.LEFT | Graphics.TOP);
       }
       else {
-        g.drawImage(frames[type], posX, posY, 20);
+        g.drawImage(frames[type], posX, posY, Graphics.LEFT | Graphics.TOP);
       }
     }
     
@@ -67,8 +67,8 @@ public final class Missile extends Projectile {
         GameState.effects.addElement(new Explosion(posX, posY, explosionType));
       }
     }
-    public final boolean overlaps(final int protX, final int protY, final int protW, final int protH) {
-      if (protX + protW >= posX && protX <= posX + width && protY + protH >= posY && protY <= posY + height) {
+    public final boolean overlaps(final int boxX, final int boxY, final int boxW, final int boxH) {
+      if (boxX + boxW >= posX && boxX <= posX + width && boxY + boxH >= posY && boxY <= posY + height) {
         return true;
       }
       return false;
@@ -83,7 +83,7 @@ public final class Missile extends Projectile {
     private byte width;
     private byte height;
     private static Image[] frames;
-    private static Image altShotImage;
+    private static Image wingmanShotImage;
     static {
       frames = new Image[6];
       frames[0] = Util.loadImage("/shoot0.png");
@@ -92,7 +92,7 @@ public final class Missile extends Projectile {
       frames[3] = Util.loadImage("/shoot3.png");
       frames[4] = Util.loadImage("/shoot4.png");
       frames[5] = Util.loadImage("/shoot5.png");
-      altShotImage = Util.loadImage("/shotlj.png");
+      wingmanShotImage = Util.loadImage("/shotlj.png");
     }
     
 }
