@@ -18,7 +18,6 @@ public final class ArraySorter {
         int destMid;
         int p;
         int q;
-        int i;
 
         Object t;
         // Runs of fewer than 7 elements use insertion sort.
@@ -31,7 +30,6 @@ public final class ArraySorter {
                 }
             }
         } else {
-            i = high;
             p = low + off;
             q = high + off;
             destLow = p;
@@ -44,7 +42,7 @@ public final class ArraySorter {
                 System.arraycopy(src, destLow, dest, low, length);
             } else {
                 q = destMid;
-                for (p = low; p < i; ++p) {
+                for (p = low; p < high; ++p) {
                     // Taking from the left half on ties (<= 0) keeps equal elements in their
                     // original order.
                     if (q >= destHigh || destLow < destMid && ((Sortable) src[destLow]).compareTo(src[q]) <= 0) {

@@ -12,7 +12,7 @@ public final class Util
 {
 	private static Random random = new Random();
 	private static int[] colorPalette = new int[]{ 0xFF0000, 0x00FF00 };
-	public static Font font = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL);
+	public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	// 根据按键获取mask code
 	public static int keyToMask(int keycode)
@@ -103,15 +103,15 @@ public final class Util
 			if (colorFade > 255) colorFade = 255; else if (colorFade < 0) colorFade = 0;
 			colorRangeRGB[2] = colorFade;
 
-			colorFrom = (((((int)colorRangeRGB[0]) & 0xff) << 16) | ((((int)colorRangeRGB[1]) & 0xff) << 8) | ((((int)colorRangeRGB[2]) & 0xff)));
+			colorFrom = ((colorRangeRGB[0] & 0xff) << 16) | ((colorRangeRGB[1] & 0xff) << 8) | (colorRangeRGB[2] & 0xff);
 		}
 	}
 
-	// 获取[0, alphabet)之间的随机数
-	public static int randomIndex(int alphabet)
+	// 获取[0, range)之间的随机数
+	public static int randomIndex(int range)
 	{
-		if (alphabet == 0) return 0;
-		return Math.abs(random.nextInt() % alphabet);
+		if (range == 0) return 0;
+		return Math.abs(random.nextInt() % range);
 	}
 
     // 绘制文本, 支持'\n'换行和自定义颜色标签, 返回绘制的行数

@@ -32,7 +32,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	private boolean running = true;
 	public static boolean textEntry = false;
 	public static String bannerText = "";
-	public static Font font = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL);
+	public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public static int fontHeight = font.getHeight();
 	private static int barHeight = 60;
 	public final int getWidth()
@@ -159,7 +159,6 @@ public final class GameCanvas extends Canvas implements Runnable
 		keysReleased = 0;
 		keysHeld = 0;
 
-		scene = null;
 		scene = scene_;
 		if ( scene_ == null ) return;
 
@@ -204,24 +203,22 @@ public final class GameCanvas extends Canvas implements Runnable
 	// add for touch support
 	protected final void pointerPressed(int x, int y)
 	{
-		int i, j;
+		int j;
 		// Taps in the bottom 33 pixels act as soft keys: the left third sends -6, the right third
 		// -7, the middle nothing.
 		if ( y > (StageData.screenHeight - 33) )
 		{
 			if ( x > 0 && x < StageData.screenWidth / 3 )
 			{
-				i = -6;
 				// Touch reuses keyPressed, so no release follows and the held bit stays set until
 				// key state is next cleared.
-				keyPressed(i);
+				keyPressed(-6);
 				return;
 			}
 			
 			if ( x < StageData.screenWidth && x > (StageData.screenWidth / 3) * 2 )
 			{
-				i = -7;
-				keyPressed(i);
+				keyPressed(-7);
 				return;
 			}
 		}
