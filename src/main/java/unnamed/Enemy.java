@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 敌机: 24x24, 向下飞行, 按种类射击: 0 瞄准主角, 1 扇形, 2 环形, 3 直线. EnemyImages.images[0]
@@ -55,7 +56,7 @@ public final class Enemy extends Actor
 
 	public final void paint(Graphics g)
 	{
-		g.drawRegion(EnemyImages.images[0], getKind() * 24, 0, 24, 24, 0, x, y, Graphics.LEFT | Graphics.TOP);
+		g.drawRegion(EnemyImages.images[0], getKind() * 24, 0, 24, 24, Sprite.TRANS_NONE, x, y, Graphics.LEFT | Graphics.TOP);
 	}
 
 	public final int getWidth()

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 import com.miterix.phoenixdances.GameCanvas;
 
@@ -40,7 +41,7 @@ public final class Hero extends Actor
 
 	public final void paint(Graphics g)
 	{
-		g.drawRegion(HeroImages.images[0], frame * 24, 0, 24, 30, 0, x, y, Graphics.LEFT | Graphics.TOP);
+		g.drawRegion(HeroImages.images[0], frame * 24, 0, 24, 30, Sprite.TRANS_NONE, x, y, Graphics.LEFT | Graphics.TOP);
 	}
 
 	public final int getWidth()
